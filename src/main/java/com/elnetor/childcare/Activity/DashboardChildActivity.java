@@ -45,11 +45,12 @@ import com.google.android.play.core.install.InstallState;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
 import com.google.android.play.core.install.model.InstallStatus;
 import com.google.android.play.core.install.model.UpdateAvailability;
-import com.google.android.play.core.tasks.Task;
+import com.google.android.gms.tasks.Task;
 import com.elnetor.childcare.R;
 import com.elnetor.childcare.Receiver.DeviceReceiver;
 import com.elnetor.childcare.Service.MyAccessibilityService;
 import com.elnetor.childcare.Utils.AllPermission;
+import com.elnetor.childcare.Utils.Constants;
 import com.elnetor.childcare.Utils.DownloadApp;
 import com.elnetor.childcare.Utils.GenericFileProvider;
 import com.elnetor.childcare.Utils.PermissionUtil;
@@ -227,7 +228,7 @@ public class DashboardChildActivity extends AppCompatActivity implements Downloa
     private void loadDownload(){
         progressBar.setVisibility(View.VISIBLE);
         Toast.makeText(getApplicationContext(), getString(R.string.Downloadingstarted), Toast.LENGTH_SHORT).show();
-        DownloadApp.download(this ,progressBar, "https://apps.example/MobileApps/apk/Education.apk",Downloadspeed,btnMore);
+        DownloadApp.download(this ,progressBar, Constants.BASE_URL + "apk/Education.apk",Downloadspeed,btnMore);
     }
 
     private void playstoreAutoUpdate() {
