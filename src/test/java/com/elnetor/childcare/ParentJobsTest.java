@@ -121,6 +121,11 @@ public class ParentJobsTest extends ServerTest {
         assertEquals(1, list.getAdapter().getItemCount());
     }
 
+    private void openSettings() {
+        activity.findViewById(R.id.btnSetting).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     private void changePin(String old, String newPin, String confirm) {
         ((EditText) activity.findViewById(R.id.oldPIN)).setText(old);
         ((EditText) activity.findViewById(R.id.newPIN)).setText(newPin);
@@ -130,8 +135,7 @@ public class ParentJobsTest extends ServerTest {
 
     @Test
     public void pinChangeRefusalsSendNothing() {
-        activity.findViewById(R.id.btnSetting).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        openSettings();
         String[][] cases = {
                 {"", "5678", "5678", "Please Enter All Fields."},
                 {"1111", "5678", "5678", "Old PIN is incorrect."},
@@ -146,8 +150,7 @@ public class ParentJobsTest extends ServerTest {
 
     @Test
     public void pinChangeSendsTheNewPinAndStoresIt() throws Exception {
-        activity.findViewById(R.id.btnSetting).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        openSettings();
         reply("{\"success\":true,\"message\":\"PIN Updated Successfully.\"}");
         changePin("1234", "5678", "5678");
         assertEquals("CustomerID=c1&NewPIN=5678", request().getBody().readUtf8());
@@ -160,8 +163,7 @@ public class ParentJobsTest extends ServerTest {
 
     @Test
     public void eyeIconFlipsEachPinFieldBetweenHiddenAndVisible() {
-        activity.findViewById(R.id.btnSetting).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        openSettings();
         for (int id : new int[]{R.id.oldPIN, R.id.newPIN, R.id.confirmPIN}) {
             EditText field = activity.findViewById(id);
             field.layout(0, 0, 400, 100);
@@ -187,8 +189,7 @@ public class ParentJobsTest extends ServerTest {
 
     @Test
     public void logoutFromSettingsClearsPrefsAndOpensSignIn() {
-        activity.findViewById(R.id.btnSetting).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        openSettings();
         activity.findViewById(R.id.logoutImg).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -214,8 +215,7 @@ public class ParentJobsTest extends ServerTest {
     public void tutorialShowsOnlyWhileSiteBlockIsTheCurrentFragment() {
         assertEquals(1, tutorials());
 
-        activity.findViewById(R.id.btnSetting).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        openSettings();
         assertEquals("SettingFragment", SharedPrefs.getStringValue("CurrentFragment", activity));
         activity.getSupportFragmentManager().beginTransaction().replace(R.id.container, new SiteBlockFragment()).commitNow();
         assertEquals(1, tutorials());
