@@ -106,6 +106,10 @@ public class ParentJobsTest extends ServerTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(View.GONE, activity.findViewById(R.id.llMainSite).getVisibility());
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.llMainSite) instanceof SiteBlockFragment);
+
+        ViewGroup outer = (ViewGroup) activity.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        outer.getChildAt(2).findViewById(R.id.historyBtn).performClick();       // the list again
+        assertEquals(View.GONE, outer.findViewById(R.id.llIntro).getVisibility());
     }
 
     @Test

@@ -45,11 +45,10 @@ public class SiteBlockFragment extends Fragment {
 
     private LinearLayout llMainSite;
     /**
-     * These are static and are reassigned by every onCreateView, so they always refer to the views
-     * of the most recently created instance.
+     * This instance's intro views, which its history button hides and shows.
      */
-    public static LinearLayout llIntro;
-    public static ImageView image;
+    public LinearLayout llIntro;
+    public ImageView image;
 
     private ProgressDialog pDialog;
     private RetrofitCall retrofitCall = null;
@@ -227,8 +226,7 @@ public class SiteBlockFragment extends Fragment {
                     historyBtn.setImageResource(R.drawable.unlock_padlock);
 
                     // Replacing the list with a new SiteBlockFragment removes SiteUnblockFragment
-                    // from llMainSite. The new instance's onCreateView then reassigns the static
-                    // llIntro and image.
+                    // from llMainSite.
                     SiteBlockFragment siteBlockFragment = new SiteBlockFragment();
                     FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                     fragmentTransaction.replace(R.id.llMainSite, siteBlockFragment);
