@@ -43,6 +43,7 @@ import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallState;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.install.model.AppUpdateType;
 import com.google.android.play.core.install.model.InstallStatus;
 import com.google.android.play.core.install.model.UpdateAvailability;
 import com.google.android.gms.tasks.Task;
@@ -174,7 +175,7 @@ public class DashboardChildActivity extends AppCompatActivity implements Downloa
                 } else if (btnMore.getText().toString().trim().equalsIgnoreCase(getString(R.string.Install))) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     Uri uri;
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         uri = GenericFileProvider.getUriForFile(getApplicationContext(),
                                 "com.elnetor.childcare.Utils.GenericFileProvider", new File(data));
                     } else {
@@ -251,9 +252,9 @@ public class DashboardChildActivity extends AppCompatActivity implements Downloa
         try {
             appUpdateInfoTask.addOnSuccessListener(appUpdateInfo -> {
                 if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE
-                        && appUpdateInfo.isUpdateTypeAllowed(0)) {
+                        && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
                     try {
-                        appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 0, this, 100);
+                        appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.FLEXIBLE, this, 100);
                     } catch (Exception e) {
                         Log.e("Exception 1 : ", e.getMessage());
                     }
@@ -263,7 +264,7 @@ public class DashboardChildActivity extends AppCompatActivity implements Downloa
                             == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
                         // If an in-app update is already running, resume the update.
                         try {
-                            appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 0, this, 100);
+                            appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.FLEXIBLE, this, 100);
                         } catch (Exception e) {
                             Log.e("Exception 1 : ", e.getMessage());
                         }
@@ -485,7 +486,7 @@ public class DashboardChildActivity extends AppCompatActivity implements Downloa
                     Toast.makeText(getApplicationContext(), "Please Grant Device Location Permission.", Toast.LENGTH_LONG).show();
                 }
                 break;
-            case 11:
+            case PermissionUtil.PERMISSIONS_REQUEST_CODE:
                 if (!PermissionUtil.checkPermissionsGranted(DashboardChildActivity.this)) {
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.NeedNormalPermission), Toast.LENGTH_LONG).show();
                 } else {
@@ -504,7 +505,7 @@ public class DashboardChildActivity extends AppCompatActivity implements Downloa
             } else {
                 Toast.makeText(getApplicationContext(), "Auto Update Failed", Toast.LENGTH_LONG).show();
             }
-        } else if (requestCode == 10) {
+        } else if (requestCode == PermissionUtil.BATTERY_OPTIMISATION_INTENT) {
             batteryOptimizationPermission();
         } else if (requestCode == PermissionUtil.OVERLAY_INTENT) {
             overlayPermisssion();
@@ -512,7 +513,7 @@ public class DashboardChildActivity extends AppCompatActivity implements Downloa
             accesibilityPermission();
         } else if (requestCode == PermissionUtil.USAGE_DATA_INTENT) {
             usesStatsPermission();
-        } else if (requestCode == 300) {
+        } else if (requestCode == AllPermission.GPS_INTENT) {
             loadLocationPermission();
         } else if (requestCode == ADMIN_INTENT) {
             goToAdminPermissionResult();
