@@ -140,13 +140,13 @@ public class DashboardChildActivity extends AppCompatActivity implements Downloa
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dasboard);
 
-        btnMore = (AppCompatButton) findViewById(R.id.btn_more);
-        educationTitle = (TextView) findViewById(R.id.educationTitle);
-        settingsBtn=(ImageView)findViewById(R.id.settings);
-        logoutBtn = (ImageView) findViewById(R.id.logoutImg);
+        btnMore = findViewById(R.id.btn_more);
+        educationTitle = findViewById(R.id.educationTitle);
+        settingsBtn=findViewById(R.id.settings);
+        logoutBtn = findViewById(R.id.logoutImg);
 
-        progressBar=(ProgressBar)findViewById(R.id.download_progress);
-        Downloadspeed=(TextView)findViewById(R.id.download_speed);
+        progressBar=findViewById(R.id.download_progress);
+        Downloadspeed=findViewById(R.id.download_speed);
 
         customerID = SharedPrefs.getStringValue("CustomerID", DashboardChildActivity.this);
 
@@ -439,9 +439,8 @@ public class DashboardChildActivity extends AppCompatActivity implements Downloa
     }
 
     private void loadLocationPermission() {
-        LocationManager lm = (LocationManager) getApplication().getSystemService(Context.LOCATION_SERVICE);
-        locationManager = lm;
-        if (!lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
+        locationManager = (LocationManager) getApplication().getSystemService(Context.LOCATION_SERVICE);
+        if (!locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
             AllPermission.gpsMethodDialog(DashboardChildActivity.this);
         }
     }
@@ -619,7 +618,7 @@ public class DashboardChildActivity extends AppCompatActivity implements Downloa
                 @Override
                 public void onComplete(com.google.android.gms.tasks.Task<LocationSettingsResponse> task) {
                     try {
-                        LocationSettingsResponse response = task.getResult(ApiException.class);
+                        task.getResult(ApiException.class);
                     } catch (ApiException exception) {
                         switch (exception.getStatusCode()) {
                             case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
