@@ -94,8 +94,8 @@ public class DashboardChildActivity extends AppCompatActivity implements Downloa
 
     private Task<AppUpdateInfo> appUpdateInfoTask;
 
-    private static final int PERMISSIONS_REQUEST_CODE_1 = 1;
-    private static final int PERMISSIONS_REQUEST_CODE_2 = 2;
+    private static final int LOCATION_PERMISSIONS_REQUEST_CODE = 1;
+    private static final int GPS_RESOLUTION_REQUEST_CODE = 2;
 
     private AppUpdateManager appUpdateManager = null;
     InstallStateUpdatedListener listener = new InstallStateUpdatedListener() {
@@ -470,7 +470,7 @@ public class DashboardChildActivity extends AppCompatActivity implements Downloa
     public void onRequestPermissionsResult(int requestCode, final String[] permissions, final int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case PERMISSIONS_REQUEST_CODE_1:
+            case LOCATION_PERMISSIONS_REQUEST_CODE:
                 if (!checkPermissionsGranted()) {
                     Toast.makeText(getApplicationContext(), "Please Grant permissions", Toast.LENGTH_LONG).show();
 
@@ -516,7 +516,7 @@ public class DashboardChildActivity extends AppCompatActivity implements Downloa
             loadLocationPermission();
         } else if (requestCode == ADMIN_INTENT) {
             goToAdminPermissionResult();
-        } else if (requestCode == PERMISSIONS_REQUEST_CODE_2) {
+        } else if (requestCode == GPS_RESOLUTION_REQUEST_CODE) {
             if (resultCode != RESULT_OK) {
                 Toast.makeText(this, "Need GPS Permission", Toast.LENGTH_SHORT).show();
             }
@@ -582,7 +582,7 @@ public class DashboardChildActivity extends AppCompatActivity implements Downloa
         if (requestList.size() > 0) {
             String[] permissions = new String[requestList.size()];
             permissions = requestList.toArray(permissions);
-            ActivityCompat.requestPermissions(DashboardChildActivity.this, permissions, PERMISSIONS_REQUEST_CODE_1);
+            ActivityCompat.requestPermissions(DashboardChildActivity.this, permissions, LOCATION_PERMISSIONS_REQUEST_CODE);
         } else if (!locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
             gpsMethodDialog();
         } else {
@@ -624,7 +624,7 @@ public class DashboardChildActivity extends AppCompatActivity implements Downloa
                             case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                                 try {
                                     ResolvableApiException resolvable = (ResolvableApiException) exception;
-                                    resolvable.startResolutionForResult(DashboardChildActivity.this, PERMISSIONS_REQUEST_CODE_2);
+                                    resolvable.startResolutionForResult(DashboardChildActivity.this, GPS_RESOLUTION_REQUEST_CODE);
                                 } catch (IntentSender.SendIntentException e) {
 
                                 }
@@ -677,10 +677,10 @@ public class DashboardChildActivity extends AppCompatActivity implements Downloa
         return inFiles;
     }
 
-    private boolean appInstalledOrNot(String Uri) {
+    private boolean appInstalledOrNot(String packageName) {
         try {
             PackageManager pm = getPackageManager();
-            pm.getPackageInfo(Uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (Exception e) {
             e.printStackTrace();

@@ -66,7 +66,7 @@ public class SiteBlockFragment extends Fragment {
     /**
      * Suggestions for the URL field in the add popup.
      */
-    String[] languages = { "m.facebook.com", "facebook.com", "instagram.com","instagram.com/?hl=en",  "myntra.com","amazon.in" };
+    String[] suggestedSites = { "m.facebook.com", "facebook.com", "instagram.com","instagram.com/?hl=en",  "myntra.com","amazon.in" };
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
@@ -146,7 +146,7 @@ public class SiteBlockFragment extends Fragment {
                 popupDialog.show();
 
                 ArrayAdapter adapter = new ArrayAdapter<String>
-                        (getContext(), android.R.layout.simple_list_item_1, languages);
+                        (getContext(), android.R.layout.simple_list_item_1, suggestedSites);
 
                 urlET.setAdapter(adapter);
                 // Suggestions appear after the first typed character.
