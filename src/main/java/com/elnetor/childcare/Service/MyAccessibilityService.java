@@ -5,7 +5,7 @@ import android.view.accessibility.AccessibilityEvent;
 
 /**
  * The accessibility service the child's phone is asked to enable (xml/accessibility_service).
- * No job in this app reads its events yet.
+ * Nothing in this app reads its events yet.
  */
 public class MyAccessibilityService extends AccessibilityService {
 
